@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.util.Log;
 
-import biz.welrorio.baap.api.contract.Transaction;
+import biz.welrorio.pluginsdk.assist.bean.Transaction;
 import biz.welrorio.pluginsdk.api.BlockchainCtx;
 import biz.welrorio.pluginsdk.application.BaseApplication;
 import biz.welrorio.pluginsdk.assist.util.CheckUtil;
