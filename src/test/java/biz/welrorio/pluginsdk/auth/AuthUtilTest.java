@@ -96,26 +96,24 @@ public class AuthUtilTest {
         assertTrue(AuthUtil.isTokenExpire("token-1"));
     }
 
+    private void assertOpened(String activity, String type, String key) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(new ComponentName(Constant.PDX_TAB, Constant.PDX_TAB + activity), intent.getComponent());
+        assertEquals(type, intent.getStringExtra(Constant.ENDORSEMENT_TYPE));
+        assertEquals(key, intent.getStringExtra(Constant.PLUGIN_PUBLICKEY));
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
     @Test
     public void applyCertOpensTheHostPluginScreen() {
         AuthUtil.applyCert("kyc", "PLUGIN-KEY");
-
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(new ComponentName(Constant.PDX_TAB, Constant.PDX_TAB + Constant.PDX_PLUGIN_ENDORSE), intent.getComponent());
-        assertEquals("kyc", intent.getStringExtra(Constant.ENDORSEMENT_TYPE));
-        assertEquals("PLUGIN-KEY", intent.getStringExtra(Constant.PLUGIN_PUBLICKEY));
-        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertOpened(Constant.PDX_PLUGIN_ENDORSE, "kyc", "PLUGIN-KEY");
     }
 
     @Test
     public void applyUserCertOpensTheHostUserScreen() {
         AuthUtil.applyUserCert("phone", "PLUGIN-CODE");
-
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(new ComponentName(Constant.PDX_TAB, Constant.PDX_TAB + Constant.PDX_USER_ENDORSE), intent.getComponent());
-        assertEquals("phone", intent.getStringExtra(Constant.ENDORSEMENT_TYPE));
-        assertEquals("PLUGIN-CODE", intent.getStringExtra(Constant.PLUGIN_PUBLICKEY));
-        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertOpened(Constant.PDX_USER_ENDORSE, "phone", "PLUGIN-CODE");
     }
 
     @Test
