@@ -121,21 +121,20 @@ public interface ProxyAIDL extends IInterface {
             public Map getMqttMsg(String pluginId)throws RemoteException{
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
-                Map bundle;
+                Map _result;
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeString(pluginId);
                     mRemote.transact(Stub.TRANSACTION_getMqttMsg, _data, _reply, 0);
                     _reply.readException();
                     // A class loader is needed to rebuild any Parcelable values inside the map.
-                    ClassLoader mClassLoader = this.getClass().getClassLoader();
-                    bundle = _reply.readHashMap(mClassLoader);
+                    _result = _reply.readHashMap(this.getClass().getClassLoader());
                 }
                 finally {
                     _reply.recycle();
                     _data.recycle();
                 }
-                return bundle;
+                return _result;
             }
 
             @Override
@@ -215,9 +214,9 @@ public interface ProxyAIDL extends IInterface {
                     } else {
                         param = null;
                     }
-                    String result0 = this.apply(param);
+                    String applyResult = this.apply(param);
                     reply.writeNoException();
-                    reply.writeString(result0);
+                    reply.writeString(applyResult);
                     return true;
 
                 case TRANSACTION_query:
@@ -227,17 +226,17 @@ public interface ProxyAIDL extends IInterface {
                     } else {
                         param = null;
                     }
-                    List<Transaction> result1 = this.query(param);
+                    List<Transaction> queryResult = this.query(param);
                     reply.writeNoException();
-                    reply.writeTypedList(result1);
+                    reply.writeTypedList(queryResult);
                     return true;
 
                 case TRANSACTION_subscribe:
                     data.enforceInterface(DESCRIPTOR);
                     String pluginId = data.readString();
                     String topic = data.readString();
-                    SubscribeListener mSubscribeListener = SubscribeListener.Stub.asInterface(data.readStrongBinder());
-                    this.subscribe(pluginId,topic,mSubscribeListener);
+                    SubscribeListener listener = SubscribeListener.Stub.asInterface(data.readStrongBinder());
+                    this.subscribe(pluginId,topic,listener);
                     reply.writeNoException();
                     return true;
 
@@ -251,9 +250,9 @@ public interface ProxyAIDL extends IInterface {
                 case TRANSACTION_removeMqttMsg:
                     data.enforceInterface(DESCRIPTOR);
                     String param2 = data.readString();
-                    String result3 = this.removeMqttMsg(param2);
+                    String removeResult = this.removeMqttMsg(param2);
                     reply.writeNoException();
-                    reply.writeString(result3);
+                    reply.writeString(removeResult);
                     return true;
                 default:
                     break;
