@@ -191,13 +191,13 @@ public class AuthUtil {
      * 用户主动申请认证
      *
      * @param authMethod  认证类型
-     * @param pluginCode  插件公钥
+     * @param pluginPublicKey 插件公钥
      */
-    public static void applyUserCert(String authMethod, String pluginCode) {
+    public static void applyUserCert(String authMethod, String pluginPublicKey) {
         Intent intent = new Intent();
         Bundle data = new Bundle();
         data.putString(Constant.ENDORSEMENT_TYPE, authMethod);
-        data.putString(Constant.PLUGIN_PUBLICKEY, pluginCode);
+        data.putString(Constant.PLUGIN_PUBLICKEY, pluginPublicKey);
         intent.putExtras(data);
         intent.setPackage(BaseApplication.context.getPackageName());
         intent.setClassName(Constant.PDX_TAB, Constant.PDX_TAB + Constant.PDX_USER_ENDORSE);
