@@ -24,11 +24,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AuthUtil {
-    /**
-     * Shared static result of the last query; every query method below overwrites it, so
-     * concurrent callers can see each other's results.
-     */
-    private static List<Transaction> list = new ArrayList<>();
     private final static String PUBLICKEY = "publicKey";
     public static final String SIGN = "sign";
     public static final String PARAM = "param";
@@ -48,13 +43,13 @@ public class AuthUtil {
             e.printStackTrace();
         }
 
+        List<Transaction> list = new ArrayList<>();
         try {
             list = BlockchainCtx.getInstance().query(tx);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        // Returns whatever query gave; on a RemoteException this is the list left by the previous
-        // call, not an empty one.
+        // Returns whatever query gave; on a RemoteException an empty list.
         return list;
     }
 
@@ -75,7 +70,7 @@ public class AuthUtil {
         map.put(Constant.ENDORSEMENT_TYPE, authType.getBytes());
         tx.setMeta(map);
         try {
-            list = BlockchainCtx.getInstance().query(tx);
+            List<Transaction> list = BlockchainCtx.getInstance().query(tx);
             if (CheckUtil.isEmpty(list)) {
                 return null;
             }
@@ -86,9 +81,8 @@ public class AuthUtil {
             }
             try {
                 JSONObject user = new JSONObject(transactionData);
-                // String.valueOf turns a JSON null into text rather than a Java null, and a
-                // missing key throws JSONException, which gives null.
-                publicKey = String.valueOf(user.get(PUBLICKEY));
+                // A JSON null or a missing key gives null.
+                publicKey = user.isNull(PUBLICKEY) ? null : String.valueOf(user.get(PUBLICKEY));
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;
@@ -116,9 +110,8 @@ public class AuthUtil {
         // token must not be null.
         map.put(Constant.TOKEN_HASH, token.getBytes());
         tx.setMeta(map);
-        // Reset first so a RemoteException leaves an empty list instead of a stale result from
-        // another call.
-        list = new ArrayList<>();
+        // Start empty so a RemoteException leaves an empty list.
+        List<Transaction> list = new ArrayList<>();
         try {
             list = BlockchainCtx.getInstance().query(tx);
         } catch (RemoteException e) {
