@@ -26,27 +26,27 @@ public class FirstLevelBroadCastReceiver extends BroadcastReceiver {
         // without checks.
         Bundle bundle = intent.getExtras();
 
-        Intent airIntent = new Intent();
+        Intent relayIntent = new Intent();
         if(intent.getAction().equals(MsgType.MSG_FIRSTCOMMING)){
             if(intent.getStringExtra(MsgType.MSG_TYPE).equals( MsgType.MSG_TYPE_ORDINARY)){
                 // The decrypted text replaces the encrypted content in the same bundle before it
                 // is copied to the outgoing intent.
                 bundle.putString(MsgType.MSG_CONTENT,decrypt(bundle.getString(MsgType.MSG_CONTENT)));
-                airIntent.putExtras(bundle);
-                airIntent.setAction(MsgType.MSG_ORDINARY);
+                relayIntent.putExtras(bundle);
+                relayIntent.setAction(MsgType.MSG_ORDINARY);
                 // Restricting to our own package keeps the decrypted content from reaching other
                 // apps' receivers.
-                airIntent.setPackage(context.getPackageName());
-                context.getApplicationContext().sendBroadcast(airIntent);
+                relayIntent.setPackage(context.getPackageName());
+                context.getApplicationContext().sendBroadcast(relayIntent);
             }else if(intent.getStringExtra(MsgType.MSG_TYPE).equals(MsgType.MSG_TYPE_MQTT_AB)){
 
                 Log.e("jar包", "转发广播了");
 
                 bundle.putString(MsgType.MSG_CONTENT,decrypt(bundle.getString(MsgType.MSG_CONTENT)));
-                airIntent.putExtras(bundle);
-                airIntent.setAction(MsgType.MSG_COMMING);
-                airIntent.setPackage(context.getPackageName());
-                context.getApplicationContext().sendBroadcast(airIntent);
+                relayIntent.putExtras(bundle);
+                relayIntent.setAction(MsgType.MSG_COMMING);
+                relayIntent.setPackage(context.getPackageName());
+                context.getApplicationContext().sendBroadcast(relayIntent);
             }
         }
     }
