@@ -57,7 +57,6 @@ public class AuthUtil {
      * 接口1 查询公钥接口
      */
     public static String getAuthPubKey(String authType) {
-        String publicKey;
         Transaction tx = new Transaction();
         try {
             tx.setDst(new URI(Constant.PDX_ENDORSE_TRUST_URI));
@@ -80,14 +79,13 @@ public class AuthUtil {
                 return null;
             }
             try {
-                JSONObject user = new JSONObject(transactionData);
+                JSONObject body = new JSONObject(transactionData);
                 // A JSON null or a missing key gives null.
-                publicKey = user.isNull(PUBLICKEY) ? null : String.valueOf(user.get(PUBLICKEY));
+                return body.isNull(PUBLICKEY) ? null : String.valueOf(body.get(PUBLICKEY));
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;
             }
-            return publicKey;
         } catch (RemoteException e) {
             e.printStackTrace();
             return null;
